@@ -291,8 +291,8 @@ public final class ItemTable
   }
 
   private static int[] getEquipLevels(int ItemID) {
-    // Returns null for a negative id. describe rejects those ids before calling here.
-    if (ItemID < 0) return null;
+    // Returns -1 for each level for a negative id, as getStats reports it.
+    if (ItemID < 0) return new int[] { -1, -1, -1 };
     int[] levels = new int[3];
     levels[0] = getStatTable()[ItemID][11];
     levels[1] = getStatTable()[ItemID][12];
