@@ -62,7 +62,7 @@ public final class PurchaseRecord {
     }
 
     public boolean isCompleted() {
-        return sentCount >= messageCount + (freeMessage.length() != 0 ? 1 : 0);
+        return sentCount >= messageCount + (hasFreeMessage() ? 1 : 0);
     }
 
     /** When the record was last saved, in ms. */
@@ -74,9 +74,13 @@ public final class PurchaseRecord {
         return address;
     }
 
+    private boolean hasFreeMessage() {
+        return freeMessage.length() != 0;
+    }
+
     // The free message goes first, then the paid ones.
     private boolean nextIsFree() {
-        return sentCount == 0 && freeMessage.length() != 0;
+        return sentCount == 0 && hasFreeMessage();
     }
 
     String getNextMessage() {

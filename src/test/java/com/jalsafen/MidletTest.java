@@ -28,9 +28,7 @@ public class MidletTest {
     }
 
     private static void backToForm(String status) throws InterruptedException {
-        for (int i = 0; i < 100 && !(Phone.current() instanceof Form); i++) {
-            Thread.sleep(50);
-        }
+        Phone.awaitForm();
         assertEquals(status, Phone.status());
     }
 

@@ -32,6 +32,11 @@ final class Phone {
 
     static void start() throws Exception {
         Headless.main(new String[] { "--appclassloader", "system", "com.jalsafen.xDemoMidlet" });
+        awaitForm();
+    }
+
+    /** Waits until the MIDlet's form is the current screen. */
+    static void awaitForm() throws InterruptedException {
         for (int i = 0; i < 100 && !(current() instanceof Form); i++) {
             Thread.sleep(50);
         }
