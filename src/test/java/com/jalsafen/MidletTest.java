@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
@@ -145,6 +145,11 @@ public class MidletTest {
     public void exitEndsTheMidlet() throws Exception {
         Phone.start();
         Phone.command("退出程序");
+        // The phone's launcher comes back with its list of MIDlets; the next test starts only once it is shown.
+        for (int i = 0; i < 100 && !(Phone.current() instanceof List); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(Phone.current() instanceof List);
         assertFalse(MIDletBridge.getCurrentMIDlet() instanceof xDemoMidlet);
     }
 }
