@@ -28,7 +28,7 @@ public class MidletTest {
     }
 
     private static void backToForm(String status) throws InterruptedException {
-        Phone.awaitForm();
+        Phone.awaitScreen(Form.class);
         assertEquals(status, Phone.status());
     }
 
@@ -146,9 +146,7 @@ public class MidletTest {
         Phone.start();
         Phone.command("退出程序");
         // The phone's launcher comes back with its list of MIDlets; the next test starts only once it is shown.
-        for (int i = 0; i < 100 && !(Phone.current() instanceof List); i++) {
-            Thread.sleep(50);
-        }
+        Phone.awaitScreen(List.class);
         assertTrue(Phone.current() instanceof List);
         assertFalse(MIDletBridge.getCurrentMIDlet() instanceof xDemoMidlet);
     }

@@ -32,12 +32,12 @@ final class Phone {
 
     static void start() throws Exception {
         Headless.main(new String[] { "--appclassloader", "system", "com.jalsafen.xDemoMidlet" });
-        awaitForm();
+        awaitScreen(Form.class);
     }
 
-    /** Waits until the MIDlet's form is the current screen. */
-    static void awaitForm() throws InterruptedException {
-        for (int i = 0; i < 100 && !(current() instanceof Form); i++) {
+    /** Waits until a screen of this type is the current one. */
+    static void awaitScreen(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 100 && !type.isInstance(current()); i++) {
             Thread.sleep(50);
         }
     }
