@@ -74,6 +74,9 @@ public final class ItemTable
     if (getCrit(id) > 0) {
       text.append(new StringBuffer("暴击+").append(scaledValue(getCrit(id), level)).append(" ").toString());
       text.append("\n");
+    } else if (getCrit(id) < 0) {
+      text.append(new StringBuffer("暴击+").append(scaledValue(getCrit(id), level)).append("% ").toString());
+      text.append("\n");
     }
     if (getDodge(id) > 0) {
       text.append(new StringBuffer("闪避+").append(scaledValue(getDodge(id), level)).append(" ").toString());
@@ -104,8 +107,9 @@ public final class ItemTable
       text.append("\n");
     }
 
-    // Appends the description, which sits right after the name at index id * 2 + 1.
-    text.append(id << 1 > getNameTable().length ? null : getNameTable()[((id << 1) + 1)]);
+    // Appends the description when asked, which sits right after the name at index id * 2 + 1.
+    if (description)
+      text.append(id << 1 > getNameTable().length ? null : getNameTable()[((id << 1) + 1)]);
 
     return text.toString();
   }
@@ -323,9 +327,9 @@ public final class ItemTable
     if (iNum < 0) {
       return -1;
     }
-    // Halves the unit price before multiplying, so an odd price loses its remainder on every unit:
-    // price 5 with quantity 3 gives 6.
-    return getStatTable()[iNum][10] / 2 * iqty;
+    // Takes the unit sell price before multiplying, so an odd price loses its remainder on every
+    // unit: price 5 with quantity 3 gives 6.
+    return getSellPrice(iNum) * iqty;
   }
 
   public static int getStackPrice(int iNum, int iqty) {

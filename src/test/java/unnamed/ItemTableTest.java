@@ -12,7 +12,7 @@ public class ItemTableTest {
 
     @Test
     public void describesAnItemWithItsSlotAndLevelScaledBonuses() {
-        assertEquals("金丝甲：\n等级: 2 \n装备位置: 身体 \n生命上限+1051 \n防御+526 \n"
+        assertEquals("金丝甲：\n等级: 2 \n装备位置: 身体 \n生命上限+1051 \n防御+526 \n暴击+106% \n"
                 + "单价:10000 \n出售单价:5000 \n悟空专属套装,100%暴击",
                 ItemTable.describe(25, 2, false, true));
         assertEquals("无物品信息。", ItemTable.describe(26, 1, false, true));
@@ -24,6 +24,7 @@ public class ItemTableTest {
         assertEquals(1750, ItemTable.getSellPrice(7));
         assertEquals(100, ItemTable.getSellPrice(0));
         assertEquals(300, ItemTable.getStackSellValue(0, 3));
+        assertEquals(3500, ItemTable.getStackSellValue(7, 2));
         assertEquals(600, ItemTable.getStackPrice(0, 3));
         assertTrue(ItemTable.isSellable(0));
         assertFalse(ItemTable.isSellable(4));
