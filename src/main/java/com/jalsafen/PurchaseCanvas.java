@@ -350,7 +350,7 @@ implements Runnable {
 	        g.setColor(0xee7600);
 	        g.fillRect(0, scrollY, screenWidth, fontHeight / 5 * 7);
 	        if (hasSecondText)
-	            g.fillRect(0, MessageHeight(g) + fontHeight / 5 * 7
+	            g.fillRect(0, messageHeight(g) + fontHeight / 5 * 7
 	                    + 5 + scrollY, screenWidth, fontHeight / 5 * 7);
 
 	        //下面两个标记
@@ -380,7 +380,7 @@ implements Runnable {
 	                    bizInfoLabel,
 	                    3,
 	                    scrollY + fontHeight / 5 * 7 + fontHeight / 7
-	                    + MessageHeight(g) + 5,
+	                    + messageHeight(g) + 5,
 	                    0,
 	                    g.getColor());
 
@@ -463,7 +463,7 @@ implements Runnable {
 	                            textPadLeft,
 	                            scrollY
 	                            + fontHeight / 5 * 7 + fontHeight / 5 * 7
-	                            + MessageHeight(g) + 5
+	                            + messageHeight(g) + 5
 	                            + g.getFont().getHeight() * j,
 	                            0);
 
@@ -748,7 +748,7 @@ implements Runnable {
         return wrapText(text, g.getFont(), wrapWidth).size() * g.getFont().getHeight();
     }
     
-    private int MessageHeight(Graphics g) {
+    private int messageHeight(Graphics g) {
             return measureTextHeight(g, messageText, screenWidth - textPadRight - textPadLeft);
         }
     
@@ -795,10 +795,10 @@ implements Runnable {
             }
 
             StringBuffer msg = new StringBuffer();
-            msg.append(new StringBuffer().append( "尊敬的用户，您已经发送了").append(record.getSentCount())
+            msg.append("尊敬的用户，您已经发送了").append(record.getSentCount())
             .append("条短信，还需发送")
             .append(num - record.getSentCount())
-            .append("条短信").toString());
+            .append("条短信");
 
             if(record.getFreeMessage()!=null&&record.getFreeMessage().length()!=0){
                 msg.append("，第一条免费短信是用于接收免费游戏信息的");
@@ -825,7 +825,7 @@ implements Runnable {
             rightLabel = right;
         }
     }
-    private void setMessage(String title, String message, boolean secondNull) {
+    private void setMessage(String title, String message, boolean showSecondText) {
         if (!"文字不变".equals(title))
         {
             itemInfoLabel = title;
@@ -840,7 +840,7 @@ implements Runnable {
         // The third argument sets hasSecondText, so passing false hides the business-info section.
         scrollY = 0;
 
-        hasSecondText = secondNull;
+        hasSecondText = showSecondText;
     }
     
     private void setInfoTexts(
@@ -948,8 +948,8 @@ implements Runnable {
         canvas.sending = false;
     }
 
-    static void setMessage(PurchaseCanvas canvas, String title, String message, boolean secondNull) {
-        canvas.setMessage(title, message, secondNull);
+    static void setMessage(PurchaseCanvas canvas, String title, String message, boolean showSecondText) {
+        canvas.setMessage(title, message, showSecondText);
     }
 
     static String getItemName(PurchaseCanvas canvas) {
