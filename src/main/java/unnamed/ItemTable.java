@@ -16,94 +16,94 @@ public final class ItemTable
       return "无物品信息。";
     StringBuffer text = new StringBuffer();
 
-    text.append(new StringBuffer(String.valueOf(getName(id))).append("：").toString());
+    text.append(getName(id)).append("：");
     text.append("\n");
 
     if (level > 0) {
-      text.append(new StringBuffer("等级: ").append(level).append(" ").toString());
+      text.append("等级: ").append(level).append(" ");
       text.append("\n");
     }
     int slot = getSlot(id);
 
     // Slot 0 means the item cannot be equipped, so no slot line is shown.
     if (slot > 0) {
-      text.append(new StringBuffer("装备位置: ").append(EquipSlots.getSlotName(getSlot(id))).append(" ").toString());
+      text.append("装备位置: ").append(EquipSlots.getSlotName(getSlot(id))).append(" ");
       text.append("\n");
     }
 
     if (getMaxHpBonus(id) > 0) {
-      text.append(new StringBuffer("生命上限+").append(scaledValue(getMaxHpBonus(id), level)).append(" ").toString());
+      text.append("生命上限+").append(scaledValue(getMaxHpBonus(id), level)).append(" ");
       text.append("\n");
     } else if (getMaxHpBonus(id) < 0) {
-      text.append(new StringBuffer("生命上限+").append(scaledValue(getMaxHpBonus(id), level)).append("% ").toString());
+      text.append("生命上限+").append(scaledValue(getMaxHpBonus(id), level)).append("% ");
       text.append("\n");
     }
 
     if (getHpRegen(id) > 0) {
-      text.append(new StringBuffer("生命+").append(scaledValue(getHpRegen(id), level)).append(" ").toString());
+      text.append("生命+").append(scaledValue(getHpRegen(id), level)).append(" ");
       text.append("\n");
     } else if (getHpRegen(id) < 0) {
-      text.append(new StringBuffer("生命恢复").append(scaledValue(getHpRegen(id), level)).append("% ").toString());
+      text.append("生命恢复").append(scaledValue(getHpRegen(id), level)).append("% ");
       text.append("\n");
     }
 
     if (getMaxRageBonus(id) > 0) {
-      text.append(new StringBuffer("怒气上限+").append(scaledValue(getMaxRageBonus(id), level)).append(" ").toString());
+      text.append("怒气上限+").append(scaledValue(getMaxRageBonus(id), level)).append(" ");
       text.append("\n");
     } else if (getMaxRageBonus(id) < 0) {
-      text.append(new StringBuffer("怒气上限+").append(scaledValue(getMaxRageBonus(id), level)).append(" ").toString());
+      text.append("怒气上限+").append(scaledValue(getMaxRageBonus(id), level)).append(" ");
       text.append("\n");
     }
 
     if (getRageRegen(id) > 0) {
-      text.append(new StringBuffer("怒气+").append(scaledValue(getRageRegen(id), level)).append(" ").toString());
+      text.append("怒气+").append(scaledValue(getRageRegen(id), level)).append(" ");
       text.append("\n");
     } else if (getRageRegen(id) < 0) {
-      text.append(new StringBuffer("怒气恢复").append(scaledValue(getRageRegen(id), level)).append("% ").toString());
+      text.append("怒气恢复").append(scaledValue(getRageRegen(id), level)).append("% ");
       text.append("\n");
     }
 
     if (getAttack(id) > 0) {
-      text.append(new StringBuffer("攻击+").append(scaledValue(getAttack(id), level)).append(" ").toString());
+      text.append("攻击+").append(scaledValue(getAttack(id), level)).append(" ");
       text.append("\n");
     }
     if (getDefense(id) > 0) {
-      text.append(new StringBuffer("防御+").append(scaledValue(getDefense(id), level)).append(" ").toString());
+      text.append("防御+").append(scaledValue(getDefense(id), level)).append(" ");
       text.append("\n");
     }
     if (getCrit(id) > 0) {
-      text.append(new StringBuffer("暴击+").append(scaledValue(getCrit(id), level)).append(" ").toString());
+      text.append("暴击+").append(scaledValue(getCrit(id), level)).append(" ");
       text.append("\n");
     } else if (getCrit(id) < 0) {
-      text.append(new StringBuffer("暴击+").append(scaledValue(getCrit(id), level)).append("% ").toString());
+      text.append("暴击+").append(scaledValue(getCrit(id), level)).append("% ");
       text.append("\n");
     }
     if (getDodge(id) > 0) {
-      text.append(new StringBuffer("闪避+").append(scaledValue(getDodge(id), level)).append(" ").toString());
+      text.append("闪避+").append(scaledValue(getDodge(id), level)).append(" ");
       text.append("\n");
     }
 
     int duration = getDuration(id);
     if (duration > 0) {
-      text.append(new StringBuffer("持续时间:").append(duration).append(" ").toString());
+      text.append("持续时间:").append(duration).append(" ");
       text.append("\n");
     }
     // Column 11 holds the character level needed to equip the item. Zero means no requirement.
     if (getEquipLevels(id)[0] > 0) {
-      text.append(new StringBuffer("人物").append(getEquipLevels(id)[0]).append("级以上可以装备。").toString());
+      text.append("人物").append(getEquipLevels(id)[0]).append("级以上可以装备。");
       text.append("\n");
     }
     if (getCooldown(id) > 0) {
-      text.append(new StringBuffer("冷却时间:").append(getCooldown(id)).append(" ").toString());
+      text.append("冷却时间:").append(getCooldown(id)).append(" ");
       text.append("\n");
     }
     if (getPrice(id) > 0) {
-      text.append(new StringBuffer("单价:").append(getPrice(id)).append(" ").toString());
+      text.append("单价:").append(getPrice(id)).append(" ");
       text.append("\n");
     }
     // The sell price line is shown only for items that have a buy price.
     if (getPrice(id) > 0) {
-      text.append(new StringBuffer("出售单价:").append(getSellPrice(id)).append(" ").toString());
+      text.append("出售单价:").append(getSellPrice(id)).append(" ");
       text.append("\n");
     }
 
@@ -203,7 +203,6 @@ public final class ItemTable
 
     statTable[25] = new short[] { 2, 1000, 0, 0, 500, -100, 0, 0, 0, 0, 10000, 0, 0, 0, 1, 8, 0, 0, 0, 0 };
 
-    short[][] temp = statTable;
     return statTable;
   }
 
